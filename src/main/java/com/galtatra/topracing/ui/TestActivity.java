@@ -91,6 +91,8 @@ public class TestActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,PhotoTakenActivity.class);
+                intent.putExtra("width", "");
+                intent.putExtra("height", "");
                 startActivity(intent);
             }
         });

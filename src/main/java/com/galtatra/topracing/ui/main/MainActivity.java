@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.galtatra.topracing.net.RetrofitClient;
 import com.galtatra.topracing.ui.BaseActivity;
 import com.galtatra.topracing.utils.CacheUtil;
 import com.galtatra.topracing.utils.GaodeLocationUtil;
@@ -51,10 +53,17 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
     private MyJsBridgeModule myJsBridgeModule;
     private SysMsgReceiver sysMsgReceiver;
     private PriMsgReceiver priMsgReceiver;
+    private String mHomeUrl;
 
     @Override
     protected void onWebViewCreated() {
-        setLoadUrl("http://203.0.113.10/html/racer/#/");
+        String ip = getIntent().getStringExtra("ipValue");
+        String host = TextUtils.isEmpty(ip) ? RetrofitClient.DEFAULT_HOST : ip;
+        mRetrofitClient.setHost(host);
+        mHomeUrl = "http://" + host + "/html/racer/#/";
+        setLoadUrl(mHomeUrl);
+        registerSysMsgBroadcast();
+        registerPriMsgBroadcast();
         //初始化Gaode工具类
         mGaodeLocationUtil = new GaodeLocationUtil(mContext, this);
 
@@ -142,7 +151,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
             public void onRxBusResult(Object o) {
                 Log.d(TAG, "接收到系统消息推送点击的通知");
                 RxBus.getInstance().removeObserverable("EventBusSysMsg");
-                tWebView.loadUrl("http://203.0.113.10/html/racer/#/mine/sysMsg");
+                tWebView.loadUrl(mHomeUrl + "mine/sysMsg");
             }
         });
 
@@ -152,7 +161,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
             public void onRxBusResult(Object o) {
                 Log.d(TAG, "接收到私人消息推送点击的通知");
                 RxBus.getInstance().removeObserverable("EventBusPriMsg");
-                tWebView.loadUrl("http://203.0.113.10/html/racer/#/mine/privateMsg");
+                tWebView.loadUrl(mHomeUrl + "mine/privateMsg");
             }
         });
         //接收到有新未读消息的通知，并通过h5的hasMsg方法告知页面
@@ -188,7 +197,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "---This is SysMsgReceiver");
             if (intent.getAction().equals("IntentSysMsg")) {
-                tWebView.loadUrl("http://203.0.113.10/html/racer/#/mine/sysMsg");
+                tWebView.loadUrl(mHomeUrl + "mine/sysMsg");
             }
         }
     }
@@ -199,7 +208,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "---This is PriMsgReceiver");
             if (intent.getAction().equals("IntentPriMsg")) {
-                tWebView.loadUrl("http://203.0.113.10/html/racer/#/mine/privateMsg");
+                tWebView.loadUrl(mHomeUrl + "mine/privateMsg");
             }
         }
     }
@@ -256,7 +265,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
         mGaodeLocationUtil.destoryLocation();
     }
 
-    class MyJsBridgeModule extends JSBridgeModule {
+    public class MyJsBridgeModule extends JSBridgeModule {
         MyJsBridgeModule(WebView webView) {
             super(webView);
         }

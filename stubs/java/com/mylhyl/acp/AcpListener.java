@@ -1,0 +1,12 @@
+/*
+ * Part of the Acp stand-in (see Acp): the answer to a permission request.
+ */
+package com.mylhyl.acp;
+
+import java.util.List;
+
+public interface AcpListener {
+    void onGranted();
+
+    void onDenied(List<String> permissions);
+}
