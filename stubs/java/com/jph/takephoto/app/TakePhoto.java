@@ -1,7 +1,8 @@
 /*
  * Part of the TakePhoto stand-in (see TakePhotoActivity): takes a picture with the camera or picks one
  * from the gallery, has the system's crop activity crop it at the given aspect into the given Uri,
- * compresses the crop as a JPEG and answers the activity.
+ * compresses the crop as a JPEG and answers the activity. The camera writes through the app's
+ * FileProvider ("<package>.fileprovider", declared in the manifest).
  */
 package com.jph.takephoto.app;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
@@ -45,7 +47,8 @@ public class TakePhoto {
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
         this.cropOptions = options;
-        captureUri = Uri.fromFile(new File(activity.getExternalCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg"));
+        File capture = new File(activity.getExternalCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg");
+        captureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", capture);
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, captureUri), REQUEST_CAPTURE);
     }
 
