@@ -21,7 +21,7 @@ public class AliPayActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Map<String, String> result = new PayTask(AliPayActivity.this).payV2(orderInfo, true);
+                final Map<String, String> result = pay(orderInfo);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -36,6 +36,13 @@ public class AliPayActivity extends Activity {
                 });
             }
         }).start();
+    }
+
+    /**
+     * 调起支付宝支付，返回支付结果（在子线程调用）
+     */
+    protected Map<String, String> pay(String orderInfo) {
+        return new PayTask(this).payV2(orderInfo, true);
     }
 
     @Override
