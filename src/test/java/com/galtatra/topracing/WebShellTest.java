@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.galtatra.topracing.ui.BaseActivity;
 import com.galtatra.topracing.ui.TestActivity;
 import com.galtatra.topracing.ui.main.MainActivity;
+import com.galtatra.topracing.ui.main.PhotoTakenActivity;
 import com.galtatra.topracing.ui.main.TempIpActivity;
 import com.mylhyl.acp.AcpActivity;
 
@@ -100,10 +101,15 @@ public class WebShellTest {
     }
 
     @Test
-    public void openingTheTestScreenShowsPrivateMessages() throws Exception {
+    public void testScreenOpenedBeforeMainShowsPrivateMessagesAndOpensThePhotoSheet() throws Exception {
+        // created with no idling, so the event is still kept when MainActivity subscribes
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).create().get();
         final Page page = new Page("10.0.2.2");
-        Robolectric.setupActivity(TestActivity.class);
         Page.waitFor(() -> "http://10.0.2.2/html/racer/#/mine/privateMsg".equals(page.webView.getLastLoadedUrl()));
+
+        test.findViewById(R.id.bt_testPhoto).performClick();
+        Intent photo = shadowOf(test).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(PhotoTakenActivity.class, photo).setup().get().isFinishing());
     }
 
     @Test
