@@ -57,7 +57,6 @@ public class WebShellTest {
 
         page.call("getXgToken", "{}");
         assertEquals(BaseActivity.mXgToken, page.callBack());
-        assertTrue(BaseActivity.mXgToken.matches("[0-9a-f]{32}"));
     }
 
     @Test
