@@ -71,8 +71,7 @@ public class LocationNavTest {
         Intent intent = shadowOf(page.activity).getNextStartedActivity();
         for (int choice : new int[]{R.id.tv_navGaode, R.id.tv_cancel}) {
             NavActivity nav = Robolectric.buildActivity(NavActivity.class, intent).setup().get();
-            Page.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+            Page.shownSheet().findViewById(choice).performClick();
             assertTrue(nav.isFinishing());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }

@@ -1,6 +1,7 @@
 package com.galtatra.topracing;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,6 +11,7 @@ import com.galtatra.topracing.utils.web.JSBridgeModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
@@ -53,6 +55,12 @@ class Page {
             m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         }
         return m.appendTail(sb).toString().replaceAll("^'|'\\)$", "");
+    }
+
+    /** Waits until a sheet is shown, as the screens show theirs from a timer, and gives it. */
+    static Dialog shownSheet() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     static void idle() {

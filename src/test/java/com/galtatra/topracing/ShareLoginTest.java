@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -76,8 +75,7 @@ public class ShareLoginTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Share1Activity.class)
                 .putExtra("share_title", "T").putExtra("share_url", "https://a.b/c");
         Share1Activity share = Robolectric.buildActivity(Share1Activity.class, intent).setup().get();
-        Page.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ly_qq).performClick();
+        Page.shownSheet().findViewById(R.id.ly_qq).performClick();
         Page.idle();
         assertEquals("QQ分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());

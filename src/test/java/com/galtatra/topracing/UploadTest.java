@@ -1,7 +1,6 @@
 package com.galtatra.topracing;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,9 +118,7 @@ public class UploadTest {
     private ShadowActivity openSheetAndPick(Page page, int choice) throws Exception {
         Intent intent = shadowOf(page.activity).getNextStartedActivity();
         PhotoTakenActivity activity = Robolectric.buildActivity(PhotoTakenActivity.class, intent).setup().get();
-        Page.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(choice).performClick();
+        Page.shownSheet().findViewById(choice).performClick();
         return shadowOf(activity);
     }
 
