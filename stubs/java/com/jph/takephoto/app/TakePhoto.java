@@ -106,10 +106,6 @@ public class TakePhoto {
             activity.takeFail(new TResult(new TImage(raw.getPath(), null)), "crop unreadable");
             return;
         }
-        if (compressConfig == null) {
-            activity.takeSuccess(new TResult(new TImage(raw.getPath(), raw.getPath())));
-            return;
-        }
         int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (longer > compressConfig.getMaxPixel()) {
             float scale = (float) compressConfig.getMaxPixel() / longer;
