@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -54,6 +55,7 @@ public class WebShellTest {
         Page page = new Page("127.0.0.1:8090");
         assertEquals("http://127.0.0.1:8090/html/racer/#/", page.webView.getLastLoadedUrl());
         assertTrue(new File(BaseActivity.getAppFileFolderPath()).isDirectory());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.activity.findViewById(R.id.t_web_view)).getSettings().getMixedContentMode());
 
         page.call("getXgToken", "{}");
         assertEquals(BaseActivity.mXgToken, page.callBack());
@@ -164,5 +166,8 @@ public class WebShellTest {
         Intent view = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("tel:10086", view.getDataString());
+        shadowOf(app).checkActivities(true);
+        page.webView.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://dl/business");
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
     }
 }

@@ -148,13 +148,12 @@ public class TestActivity extends BaseActivity {
         final String key = Md5Utils.md5(uplodedFile);
         Log.d(TAG, "key is " + key);
 
-        // Both failure callbacks are empty, so an error or failed upload leaves the activity open
-        // with no message to the user.
+        // An error or failed upload leaves the activity open and tells the user.
         mRetrofitClient.execute(mApiService.onFileUpload(part),
                 new BaseSubscriber<BaseResponse<Map>>() {
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable e) {
-
+                        showToast("签名上传失败");
                     }
 
                     @Override
@@ -179,7 +178,7 @@ public class TestActivity extends BaseActivity {
 
                     @Override
                     public void onFailed() {
-
+                        showToast("签名上传失败");
                     }
                 });
 

@@ -233,7 +233,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
 
     @Override
     protected boolean onBackDown() {
-        if (tWebView.getUrl().endsWith("/user/login")) {
+        if (tWebView.getUrl() != null && tWebView.getUrl().endsWith("/user/login")) {
             return true;
         } else {
             if (tWebView.canGoBack()) {

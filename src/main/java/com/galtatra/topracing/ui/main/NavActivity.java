@@ -50,7 +50,7 @@ public class NavActivity extends Activity implements View.OnClickListener {
                 NavActivity.this.finish();
             }
         });
-        Observable.timer(500, TimeUnit.MICROSECONDS).subscribe(new Action1<Long>() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 NavActivity.this.runOnUiThread(new Runnable() {

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jph.takephoto.app.TakePhoto;
@@ -75,7 +76,7 @@ public class PhotoTakenActivity extends TakePhotoActivity implements View.OnClic
 
         // Observable.timer emits on a background scheduler, so show() is posted back to the UI
         // thread.
-        Observable.timer(500, TimeUnit.MICROSECONDS).subscribe(new Action1<Long>() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 runOnUiThread(new Runnable() {
@@ -184,7 +185,7 @@ public class PhotoTakenActivity extends TakePhotoActivity implements View.OnClic
         mRetrofitClient.execute(mApiService.onFileUpload(body), new BaseSubscriber<BaseResponse<Map>>() {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
-
+                Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -202,7 +203,7 @@ public class PhotoTakenActivity extends TakePhotoActivity implements View.OnClic
 
             @Override
             public void onFailed() {
-
+                Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -84,7 +84,7 @@ public class Share1Activity extends Activity implements View.OnClickListener {
         });
         // The timer callback runs off the main thread, so show() is posted back to the UI thread.
         // The sheet is created before this, so mDialog is never null here.
-        Observable.timer(500, TimeUnit.MICROSECONDS).subscribe(new Action1<Long>() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 runOnUiThread(new Runnable() {

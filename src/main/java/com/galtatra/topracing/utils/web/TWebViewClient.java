@@ -1,5 +1,6 @@
 package com.galtatra.topracing.utils.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class TWebViewClient extends WebViewClient {
             view.loadUrl(url);
         } else {
             Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            webPageActivity.startActivity(in);
+            try {
+                webPageActivity.startActivity(in);
+            } catch (ActivityNotFoundException e) {
+                // 没有能打开该链接的应用
+            }
         }
         return true;
     }

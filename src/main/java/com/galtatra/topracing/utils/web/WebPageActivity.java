@@ -95,9 +95,9 @@ public abstract class WebPageActivity extends BaseActivity{
         webSettings.setDomStorageEnabled(true);
         // 设置文本编码
         webSettings.setDefaultTextEncodingName("UTF-8");
-        //允许混合内容
+        //不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         onWebViewCreated();
