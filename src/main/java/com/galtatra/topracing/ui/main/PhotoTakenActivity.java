@@ -140,9 +140,9 @@ public class PhotoTakenActivity extends TakePhotoActivity implements View.OnClic
         // close this screen. Touching outside the sheet does not cancel it.
         mDialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_bottom_dialog,null);
-        TextView tv_take_photo = (TextView) view.findViewById(R.id.tv_take_photo);
-        TextView tv_photo_album = (TextView) view.findViewById(R.id.tv_photo_album);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_take_photo = view.findViewById(R.id.tv_take_photo);
+        TextView tv_photo_album = view.findViewById(R.id.tv_photo_album);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
         tv_take_photo.setOnClickListener(this);
         tv_photo_album.setOnClickListener(this);

@@ -63,11 +63,11 @@ public class Share1Activity extends Activity implements View.OnClickListener {
     private void initDialog(){
         mDialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_share,null);
-        LinearLayout ly_weixin = (LinearLayout) view.findViewById(R.id.ly_weixin);
-        LinearLayout ly_weixinCircle = (LinearLayout) view.findViewById(R.id.ly_weixinCircle);
-        LinearLayout ly_qq = (LinearLayout) view.findViewById(R.id.ly_qq);
-        LinearLayout ly_weibo = (LinearLayout) view.findViewById(R.id.ly_weibo);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        LinearLayout ly_weixin = view.findViewById(R.id.ly_weixin);
+        LinearLayout ly_weixinCircle = view.findViewById(R.id.ly_weixinCircle);
+        LinearLayout ly_qq = view.findViewById(R.id.ly_qq);
+        LinearLayout ly_weibo = view.findViewById(R.id.ly_weibo);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
         ly_weixin.setOnClickListener(this);
         ly_weixinCircle.setOnClickListener(this);

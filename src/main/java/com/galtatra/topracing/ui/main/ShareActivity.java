@@ -54,11 +54,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     private void initParams(){
         // Views are looked up after setContentView in onCreate. Calling this earlier would return
         // null views.
-        LinearLayout ly_weixin = (LinearLayout) this.findViewById(R.id.ly_weixin);
-        LinearLayout ly_weixinCircle = (LinearLayout) this.findViewById(R.id.ly_weixinCircle);
-        LinearLayout ly_qq = (LinearLayout) this.findViewById(R.id.ly_qq);
-        LinearLayout ly_weibo = (LinearLayout) this.findViewById(R.id.ly_weibo);
-        TextView tv_cancel = (TextView) this.findViewById(R.id.tv_cancel);
+        LinearLayout ly_weixin = this.findViewById(R.id.ly_weixin);
+        LinearLayout ly_weixinCircle = this.findViewById(R.id.ly_weixinCircle);
+        LinearLayout ly_qq = this.findViewById(R.id.ly_qq);
+        LinearLayout ly_weibo = this.findViewById(R.id.ly_weibo);
+        TextView tv_cancel = this.findViewById(R.id.tv_cancel);
 
         ly_weixin.setOnClickListener(this);
         ly_weixinCircle.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class TempIpActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        et_ipInput = (EditText) findViewById(R.id.et_ipInput);
+        et_ipInput = findViewById(R.id.et_ipInput);
     }
 
     @Override

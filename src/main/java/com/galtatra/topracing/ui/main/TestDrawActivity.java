@@ -44,7 +44,7 @@ public class TestDrawActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mSignView = (SignView) findViewById(R.id.sv_sign);
+        mSignView = findViewById(R.id.sv_sign);
     }
 
     @Override

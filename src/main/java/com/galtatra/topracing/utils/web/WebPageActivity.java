@@ -45,7 +45,7 @@ public abstract class WebPageActivity extends BaseActivity{
     protected void initView() {
         beforeWebViewCreate();
         setContentView(R.layout.activity_web_page);
-        tWebView = (WebView) findViewById(R.id.t_web_view);
+        tWebView = findViewById(R.id.t_web_view);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
