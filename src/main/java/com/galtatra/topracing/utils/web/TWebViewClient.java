@@ -16,7 +16,7 @@ public class TWebViewClient extends WebViewClient {
     private static final String TAG = "TWebViewClient";
     private WebPageActivity webPageActivity;
     private boolean loading;
-    private int temp = 0;
+    private int loadCount = 0;
     private boolean isFirstLoadOver = true; //标识第一次加载完毕
 
     static TWebViewClient get(WebPageActivity webPageActivity) {
@@ -39,7 +39,7 @@ public class TWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        temp++;
+        loadCount++;
         super.onPageFinished(view, url);
         loading = false;
         if (isFirstLoadOver) {
@@ -53,7 +53,7 @@ public class TWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        temp++;
+        loadCount++;
         super.onReceivedError(view, request, error);
         loading = false;
         if (isFirstLoadOver) {

@@ -8,11 +8,11 @@ class ReportTask implements Runnable
   Context context;
   int reportType;
 
-  public ReportTask(a outer, Context paramContext, int paramInt)
+  public ReportTask(a outer, Context context, int reportType)
   {
     this.outer = outer;
-    this.context = paramContext;
-    this.reportType = paramInt;
+    this.context = context;
+    this.reportType = reportType;
   }
 
   @Override
@@ -20,13 +20,13 @@ class ReportTask implements Runnable
   {
     switch (this.reportType)
     {
-    case 2:
+    case a.REPORT_ACK:
       a.access$3200(this.outer, this.context, -1L);
       break;
-    case 1:
+    case a.REPORT_REGISTER:
       a.access$3100(this.outer, this.context, null);
       break;
-    case 4:
+    case a.REPORT_CLICK:
       a.access$3500(this.outer, this.context, null);
       break;
     default:
