@@ -20,7 +20,7 @@ public class WXPayEntryActivity extends WXEntryActivity {
 		Log.d(TAG, "onPayFinish,errCode=" + resp.errCode);
 
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_LONG).show();
 				RxBus.getInstance().post("EventnBusWxPay", null);
 			} else {

@@ -249,7 +249,7 @@ public class MainActivity extends WebPageActivity implements AMapLocationListene
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (aMapLocation.getLongitude() != 0 && aMapLocation.getLatitude() != 0) {
                     Log.d(TAG, "----" + aMapLocation.getLatitude() + "-----" + aMapLocation.getLongitude()
                             + "-----" + aMapLocation.getCity());

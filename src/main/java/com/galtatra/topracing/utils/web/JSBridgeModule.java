@@ -53,7 +53,7 @@ public class JSBridgeModule {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl("javascript:" + functionName);
                 } else {
                     webView.evaluateJavascript(functionName, new ValueCallback<String>() {
